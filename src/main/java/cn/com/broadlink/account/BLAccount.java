@@ -357,8 +357,6 @@ public final class BLAccount {
             return null;
         }
         // d is built here from four strings in the order password, code, account, type.
-        // modifyEmail uses the same four-string constructor with account, password, newAccount,
-        // code, so only argument order tells them apart.
         return mAccountImpl.setFastLoginPassword(new cn.com.broadlink.account.params.d(password, code, account, type));
     }
 
@@ -422,7 +420,6 @@ public final class BLAccount {
             return null;
         }
         // The five-argument d carries the country code between password and newAccount.
-        // modifyEmail has no country code and uses the four-argument constructor.
         return mAccountImpl.modifyAccount(new cn.com.broadlink.account.params.d(account, password, countryCode, newAccount, code));
     }
 
@@ -440,9 +437,8 @@ public final class BLAccount {
         if (mAccountImpl == null) {
             return null;
         }
-        // The argument order here is account, password, newAccount, code, which differs from
-        // setFastLoginPassword's use of the same constructor.
-        return mAccountImpl.modifyAccount(new cn.com.broadlink.account.params.d(account, password, newAccount, code));
+        // An email has no country code, so modifyPhone's five-argument d gets null in its place.
+        return mAccountImpl.modifyAccount(new cn.com.broadlink.account.params.d(account, password, null, newAccount, code));
     }
 
     /**
@@ -561,7 +557,7 @@ public final class BLAccount {
         if (mAccountImpl == null) {
             return null;
         }
-        return mAccountImpl.bindOauthAccount(accessToken, userId, openid, token, nickname);
+        return mAccountImpl.bindOauthAccount(accessToken, userId, openid, token, nickname, thirdType);
     }
 
     /**

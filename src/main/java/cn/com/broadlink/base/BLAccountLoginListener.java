@@ -1,0 +1,6 @@
+package cn.com.broadlink.base;
+
+public interface BLAccountLoginListener {
+
+    void onLogin(BLLoginResult loginResult);
+}
