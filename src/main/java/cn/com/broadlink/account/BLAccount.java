@@ -557,7 +557,7 @@ public final class BLAccount {
         if (mAccountImpl == null) {
             return null;
         }
-        return mAccountImpl.bindOauthAccount(accessToken, userId, openid, token, nickname, thirdType);
+        return mAccountImpl.bindOauthAccount(accessToken, userId, openid, token, nickname, icon, thirdType);
     }
 
     /**

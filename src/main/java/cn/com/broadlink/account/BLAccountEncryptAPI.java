@@ -11,7 +11,7 @@ public class BLAccountEncryptAPI {
         System.loadLibrary("BLAccountEncryptAPI");
     }
 
-    private static BLAccountEncryptAPI singleton;
+    private static volatile BLAccountEncryptAPI singleton;
 
     private BLAccountEncryptAPI() {
     }
@@ -19,7 +19,9 @@ public class BLAccountEncryptAPI {
     public static BLAccountEncryptAPI getInstance() {
         if (singleton == null) {
             synchronized (BLAccountEncryptAPI.class) {
-                singleton = new BLAccountEncryptAPI();
+                if (singleton == null) {
+                    singleton = new BLAccountEncryptAPI();
+                }
             }
         }
         return singleton;

@@ -171,8 +171,8 @@ final class c {
         return post("/oauth/bindinfo", map(), BLBindInfoResult.class);
     }
 
-    public BLBaseResult bindOauthAccount(String accessToken, String userId, String openid, String token, String nickname, String thirdType) {
-        return post("/oauth/bind", map("accesstoken", accessToken, "userid", userId, "openid", openid, "token", token, "nickname", nickname, "thirdtype", thirdType), BLBaseResult.class);
+    public BLBaseResult bindOauthAccount(String accessToken, String userId, String openid, String token, String nickname, String icon, String thirdType) {
+        return post("/oauth/bind", map("accesstoken", accessToken, "userid", userId, "openid", openid, "token", token, "nickname", nickname, "icon", icon, "thirdtype", thirdType), BLBaseResult.class);
     }
 
     public BLBaseResult unbindOauthAccount(String thirdType, String accessToken, String userId) {
