@@ -1,9 +1,13 @@
 package cn.com.broadlink.account;
 
+import cn.com.broadlink.account.params.AccountPasswordParam;
 import cn.com.broadlink.account.params.BLRegistParam;
+import cn.com.broadlink.account.params.GetUserInfoParam;
+import cn.com.broadlink.account.params.LoginParam;
+import cn.com.broadlink.account.params.ModifyNicknameParam;
+import cn.com.broadlink.account.params.ModifyPasswordParam;
+import cn.com.broadlink.account.params.RetrievePasswordParam;
 import cn.com.broadlink.account.params.SendVCodeParam;
-import cn.com.broadlink.account.params.f;
-import cn.com.broadlink.account.params.g;
 import cn.com.broadlink.account.result.BLBindInfoResult;
 import cn.com.broadlink.account.result.BLGetUserInfoResult;
 import cn.com.broadlink.account.result.BLGetUserPhoneAndEmailResult;
@@ -26,7 +30,7 @@ public final class BLAccount {
      * checks it, so calls made before init return null (isLoginExpired returns false) and never
      * reach it.
      */
-    private static c mAccountImpl;
+    private static AccountImpl mAccountImpl;
 
     /**
      * Only static entry points are offered; the private constructor stops anyone creating an
@@ -45,7 +49,7 @@ public final class BLAccount {
         // The instance is created only on the first init. Later calls reuse it and just pass the
         // new appID and appKey to it.
         if (mAccountImpl == null) {
-            mAccountImpl = new c();
+            mAccountImpl = new AccountImpl();
         }
         // A second init does not replace the instance, so state kept in it carries over to the new
         // keys.
@@ -77,7 +81,7 @@ public final class BLAccount {
         if (mAccountImpl == null) {
             return null;
         }
-        return mAccountImpl.login(new cn.com.broadlink.account.params.b(username, password));
+        return mAccountImpl.login(new LoginParam(username, password));
     }
 
     /**
@@ -308,7 +312,7 @@ public final class BLAccount {
         if (mAccountImpl == null) {
             return null;
         }
-        return mAccountImpl.modifyUserNickname(new f(usernick));
+        return mAccountImpl.modifyUserNickname(new ModifyNicknameParam(usernick));
     }
 
     /**
@@ -323,7 +327,7 @@ public final class BLAccount {
             return null;
         }
         // The id list is wrapped as given. This method checks neither empty nor null lists.
-        return mAccountImpl.getUserInfo(new cn.com.broadlink.account.params.a(userids));
+        return mAccountImpl.getUserInfo(new GetUserInfoParam(userids));
     }
 
 
@@ -339,7 +343,7 @@ public final class BLAccount {
         if (mAccountImpl == null) {
             return null;
         }
-        return mAccountImpl.modifyPassword(new cn.com.broadlink.account.params.c(oldPsw, newPsw));
+        return mAccountImpl.modifyPassword(new ModifyPasswordParam(oldPsw, newPsw));
     }
 
     /**
@@ -356,8 +360,9 @@ public final class BLAccount {
         if (mAccountImpl == null) {
             return null;
         }
-        // d is built here from four strings in the order password, code, account, type.
-        return mAccountImpl.setFastLoginPassword(new cn.com.broadlink.account.params.d(password, code, account, type));
+        // AccountPasswordParam is built here from four strings in the order password, code, account,
+        // type.
+        return mAccountImpl.setFastLoginPassword(new AccountPasswordParam(password, code, account, type));
     }
 
     /**
@@ -419,8 +424,9 @@ public final class BLAccount {
         if (mAccountImpl == null) {
             return null;
         }
-        // The five-argument d carries the country code between password and newAccount.
-        return mAccountImpl.modifyAccount(new cn.com.broadlink.account.params.d(account, password, countryCode, newAccount, code));
+        // The five-argument AccountPasswordParam carries the country code between password and
+        // newAccount.
+        return mAccountImpl.modifyAccount(new AccountPasswordParam(account, password, countryCode, newAccount, code));
     }
 
     /**
@@ -437,8 +443,9 @@ public final class BLAccount {
         if (mAccountImpl == null) {
             return null;
         }
-        // An email has no country code, so modifyPhone's five-argument d gets null in its place.
-        return mAccountImpl.modifyAccount(new cn.com.broadlink.account.params.d(account, password, null, newAccount, code));
+        // An email has no country code, so modifyPhone's five-argument AccountPasswordParam gets null
+        // in its place.
+        return mAccountImpl.modifyAccount(new AccountPasswordParam(account, password, null, newAccount, code));
     }
 
     /**
@@ -471,7 +478,7 @@ public final class BLAccount {
         }
         // The constructor order is newPsw, code, account, which is the same order as this method's
         // parameters.
-        return mAccountImpl.retrievePassword(new g(newPsw, code, account));
+        return mAccountImpl.retrievePassword(new RetrievePasswordParam(newPsw, code, account));
     }
 
     /**

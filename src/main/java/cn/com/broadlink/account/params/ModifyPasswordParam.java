@@ -1,12 +1,12 @@
 package cn.com.broadlink.account.params;
 
-public final class c {
+public final class ModifyPasswordParam {
 
     public String oldpassword;
 
     public String newpassword;
 
-    public c(String oldpassword, String newpassword) {
+    public ModifyPasswordParam(String oldpassword, String newpassword) {
         this.oldpassword = oldpassword;
         this.newpassword = newpassword;
     }

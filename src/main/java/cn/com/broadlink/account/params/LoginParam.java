@@ -1,12 +1,12 @@
 package cn.com.broadlink.account.params;
 
-public final class b {
+public final class LoginParam {
 
     public String username;
 
     public String password;
 
-    public b(String username, String password) {
+    public LoginParam(String username, String password) {
         this.username = username;
         this.password = password;
     }

@@ -2,11 +2,11 @@ package cn.com.broadlink.account.params;
 
 import java.util.List;
 
-public final class a {
+public final class GetUserInfoParam {
 
     public List<String> userids;
 
-    public a(List<String> userids) {
+    public GetUserInfoParam(List<String> userids) {
         this.userids = userids;
     }
 }

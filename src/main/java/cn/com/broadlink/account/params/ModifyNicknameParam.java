@@ -1,10 +1,10 @@
 package cn.com.broadlink.account.params;
 
-public final class f {
+public final class ModifyNicknameParam {
 
     public String nickname;
 
-    public f(String nickname) {
+    public ModifyNicknameParam(String nickname) {
         this.nickname = nickname;
     }
 }

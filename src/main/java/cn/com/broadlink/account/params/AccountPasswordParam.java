@@ -1,6 +1,6 @@
 package cn.com.broadlink.account.params;
 
-public final class d {
+public final class AccountPasswordParam {
 
     public String password;
 
@@ -17,7 +17,7 @@ public final class d {
     /**
      * setFastLoginPassword: the new password, the code, the account and its type.
      */
-    public d(String password, String code, String account, String type) {
+    public AccountPasswordParam(String password, String code, String account, String type) {
         this.password = password;
         this.code = code;
         this.account = account;
@@ -28,7 +28,7 @@ public final class d {
      * modifyPhone and modifyEmail: the old account and its password, then the new account and its
      * code.
      */
-    public d(String account, String password, String countryCode, String newAccount, String code) {
+    public AccountPasswordParam(String account, String password, String countryCode, String newAccount, String code) {
         this.account = account;
         this.password = password;
         this.countryCode = countryCode;

@@ -2,11 +2,12 @@ package cn.com.broadlink.account;
 
 import cn.com.broadlink.account.params.BLRegistParam;
 import cn.com.broadlink.account.params.SendVCodeParam;
-import cn.com.broadlink.account.params.a;
-import cn.com.broadlink.account.params.b;
-import cn.com.broadlink.account.params.d;
-import cn.com.broadlink.account.params.f;
-import cn.com.broadlink.account.params.g;
+import cn.com.broadlink.account.params.AccountPasswordParam;
+import cn.com.broadlink.account.params.GetUserInfoParam;
+import cn.com.broadlink.account.params.LoginParam;
+import cn.com.broadlink.account.params.ModifyNicknameParam;
+import cn.com.broadlink.account.params.ModifyPasswordParam;
+import cn.com.broadlink.account.params.RetrievePasswordParam;
 import cn.com.broadlink.account.result.BLBindInfoResult;
 import cn.com.broadlink.account.result.BLGetUserInfoResult;
 import cn.com.broadlink.account.result.BLGetUserPhoneAndEmailResult;
@@ -29,7 +30,7 @@ import java.util.Map;
  * The implementation behind BLAccount: it sends each call to the account server named by the
  * system property account.server and keeps the current login.
  */
-final class c {
+final class AccountImpl {
 
     private static final int TIMEOUT = 10000;
 
@@ -55,7 +56,7 @@ final class c {
         listeners.add(listener);
     }
 
-    public BLLoginResult login(b param) {
+    public BLLoginResult login(LoginParam param) {
         param.password = password(param.password);
         return loggedIn(post("/account/login", param, BLLoginResult.class));
     }
@@ -122,22 +123,22 @@ final class c {
         return loggedIn(postMultipart("/account/regist", param, icon, BLLoginResult.class));
     }
 
-    public BLBaseResult setFastLoginPassword(d param) {
+    public BLBaseResult setFastLoginPassword(AccountPasswordParam param) {
         param.password = password(param.password);
         return post("/account/setfastpassword", param, BLBaseResult.class);
     }
 
-    public BLBaseResult modifyAccount(d param) {
+    public BLBaseResult modifyAccount(AccountPasswordParam param) {
         param.password = password(param.password);
         return post("/account/modifyaccount", param, BLBaseResult.class);
     }
 
-    public BLLoginResult retrievePassword(g param) {
+    public BLLoginResult retrievePassword(RetrievePasswordParam param) {
         param.newpassword = password(param.newpassword);
         return loggedIn(post("/account/retrievepassword", param, BLLoginResult.class));
     }
 
-    public BLBaseResult modifyUserNickname(f param) {
+    public BLBaseResult modifyUserNickname(ModifyNicknameParam param) {
         return post("/user/nickname", param, BLBaseResult.class);
     }
 
@@ -149,11 +150,11 @@ final class c {
         return post("/user/gender", map("gender", gender, "accesstoken", accessToken), BLBaseResult.class);
     }
 
-    public BLGetUserInfoResult getUserInfo(a param) {
+    public BLGetUserInfoResult getUserInfo(GetUserInfoParam param) {
         return post("/user/info", param, BLGetUserInfoResult.class);
     }
 
-    public BLBaseResult modifyPassword(cn.com.broadlink.account.params.c param) {
+    public BLBaseResult modifyPassword(ModifyPasswordParam param) {
         param.oldpassword = password(param.oldpassword);
         param.newpassword = password(param.newpassword);
         return post("/user/password", param, BLBaseResult.class);

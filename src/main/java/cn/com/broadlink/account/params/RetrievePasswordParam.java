@@ -1,6 +1,6 @@
 package cn.com.broadlink.account.params;
 
-public final class g {
+public final class RetrievePasswordParam {
 
     public String newpassword;
 
@@ -8,7 +8,7 @@ public final class g {
 
     public String account;
 
-    public g(String newpassword, String code, String account) {
+    public RetrievePasswordParam(String newpassword, String code, String account) {
         this.newpassword = newpassword;
         this.code = code;
         this.account = account;
