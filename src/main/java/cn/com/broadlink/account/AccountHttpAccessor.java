@@ -33,9 +33,7 @@ final class AccountHttpAccessor extends BLBaseHttpAccessor {
             }
         }
         BLCommonTools.debug("Json Param: " + jsonParams);
-        TrustManager[] trustManagers = defaultTrustManagers();
-        String httpResult = post(apiUrl, headerParams, BLCommonTools.aesNoPadding(BLCommonTools.parseStringToByte(requestParamsToken), jsonParams), timeout, trustManagers);
-        return httpResult;
+        return post(apiUrl, headerParams, BLCommonTools.aesNoPadding(BLCommonTools.parseStringToByte(requestParamsToken), jsonParams), timeout, defaultTrustManagers());
     }
 
     public static String postMultipart(String apiUrl, Map<String, String> reqParams, String jsonParams, File file, int timeout) {
@@ -57,9 +55,7 @@ final class AccountHttpAccessor extends BLBaseHttpAccessor {
         if (file != null) {
             params.put("picdata", file);
         }
-        TrustManager[] trustManagers = defaultTrustManagers();
-        String httpResult = multipartPost(apiUrl, headerParams, params, timeout, trustManagers);
-        return httpResult;
+        return multipartPost(apiUrl, headerParams, params, timeout, defaultTrustManagers());
     }
 
     private static TrustManager[] defaultTrustManagers() {
