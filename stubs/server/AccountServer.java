@@ -130,12 +130,12 @@ public final class AccountServer {
         check(appID.equals(headers.getFirst("appid")) && appKey.equals(headers.getFirst("appkey")), -2, "unknown app");
         JsonObject req = JsonParser.parseString(json).getAsJsonObject();
         String path = exchange.getRequestURI().getPath();
-        String account = s(req, "account");
+        String account = field(req, "account");
         User user = null;
         switch (path) {
             case "/account/login":
-                user = find(s(req, "username"));
-                check(user != null && s(req, "password").equals(user.password), -3, "wrong account or password");
+                user = find(field(req, "username"));
+                check(user != null && field(req, "password").equals(user.password), -3, "wrong account or password");
                 return login(user);
             case "/account/sendregcode":
                 return send("reg", account, false);
@@ -148,66 +148,66 @@ public final class AccountServer {
             case "/account/sendretrievecode":
                 return send("retrieve", account, true);
             case "/account/regist":
-                use("reg", account, s(req, "code"));
+                use("reg", account, field(req, "code"));
                 check(find(account) == null, -5, "account taken");
                 user = create(account, null);
-                user.password = s(req, "password");
-                user.nickname = s(req, "nickname");
+                user.password = field(req, "password");
+                user.nickname = field(req, "nickname");
                 user.icon = picdata != null ? digest(picdata) : null;
                 return login(user);
             case "/account/fastlogin":
-                String username = s(req, "username");
-                use("fast", username, s(req, "code"));
+                String username = field(req, "username");
+                use("fast", username, field(req, "code"));
                 user = find(username);
                 if (user == null) {
-                    user = create(username, Boolean.parseBoolean(s(req, "forceinit")) ? username : null);
-                    user.password = s(req, "password");
+                    user = create(username, Boolean.parseBoolean(field(req, "forceinit")) ? username : null);
+                    user.password = field(req, "password");
                 }
                 return login(user);
             case "/account/setfastpassword":
-                use("password", account, s(req, "code"));
-                find(account).password = s(req, "password");
+                use("password", account, field(req, "code"));
+                find(account).password = field(req, "password");
                 return reply(0, "ok");
             case "/account/modifyaccount":
                 user = find(account);
-                check(user != null && s(req, "password").equals(user.password), -3, "wrong account or password");
-                use("modify", s(req, "newAccount"), s(req, "code"));
-                setAccount(user, s(req, "newAccount"));
+                check(user != null && field(req, "password").equals(user.password), -3, "wrong account or password");
+                use("modify", field(req, "newAccount"), field(req, "code"));
+                setAccount(user, field(req, "newAccount"));
                 return reply(0, "ok");
             case "/account/retrievepassword":
-                use("retrieve", account, s(req, "code"));
+                use("retrieve", account, field(req, "code"));
                 user = find(account);
-                user.password = s(req, "newpassword");
+                user.password = field(req, "newpassword");
                 return login(user);
             case "/account/thirdauth":
-                return identity(s(req, "thirdtype") + "/" + s(req, "openid"));
+                return identity(field(req, "thirdtype") + "/" + field(req, "openid"));
             case "/account/oauthlogin":
-                return identity(s(req, "opentype") + "/" + s(req, "openid"));
+                return identity(field(req, "opentype") + "/" + field(req, "openid"));
             case "/oauth/token":
-                String userid = keys.get("session " + s(req, "code"));
-                check(app(req) && userid != null && userid.equals(s(req, "redirecturi")), EXPIRED, "unknown app or session");
+                String userid = keys.get("session " + field(req, "code"));
+                check(app(req) && userid != null && userid.equals(field(req, "redirecturi")), EXPIRED, "unknown app or session");
                 return tokens(userid);
             case "/oauth/refresh":
-                userid = keys.remove("refresh " + s(req, "refreshtoken"));
+                userid = keys.remove("refresh " + field(req, "refreshtoken"));
                 check(app(req) && userid != null, EXPIRED, "unknown app or refresh token");
                 return tokens(userid);
             default:
         }
         // The rest act for a user: the access token's where one is given, else the session's.
-        user = req.has("accesstoken") ? users.get(keys.get("access " + s(req, "accesstoken")))
+        user = req.has("accesstoken") ? users.get(keys.get("access " + field(req, "accesstoken")))
                 : users.get(keys.get("session " + headers.getFirst("loginsession")));
         check(user != null && (req.has("accesstoken") || user.userid.equals(headers.getFirst("userid"))), EXPIRED, "login expired");
         switch (path) {
             case "/oauth/login":
                 return login(user);
             case "/user/nickname":
-                user.nickname = s(req, "nickname");
+                user.nickname = field(req, "nickname");
                 return reply(0, "ok");
             case "/user/icon":
                 user.icon = digest(picdata);
                 return reply(0, "ok", "icon", user.icon);
             case "/user/gender":
-                user.gender = s(req, "gender");
+                user.gender = field(req, "gender");
                 return reply(0, "ok");
             case "/user/info":
                 List<User> info = new ArrayList<>();
@@ -218,11 +218,11 @@ public final class AccountServer {
                 }
                 return reply(0, "ok", "info", info);
             case "/user/password":
-                check(s(req, "oldpassword").equals(user.password), -3, "wrong password");
-                user.password = s(req, "newpassword");
+                check(field(req, "oldpassword").equals(user.password), -3, "wrong password");
+                user.password = field(req, "newpassword");
                 return reply(0, "ok");
             case "/user/checkpassword":
-                check(s(req, "password").equals(user.password), -3, "wrong password");
+                check(field(req, "password").equals(user.password), -3, "wrong password");
                 return reply(0, "ok");
             case "/user/phoneemail":
                 return reply(0, "ok", "phone", user.phone, "email", user.email);
@@ -230,19 +230,19 @@ public final class AccountServer {
                 return reply(0, "ok", "bindInfos", user.binds);
             case "/oauth/bind":
                 JsonObject bind = new JsonObject();
-                bind.addProperty("thirdtype", s(req, "thirdtype"));
-                bind.addProperty("thirdid", s(req, "openid"));
-                bind.addProperty("nickname", s(req, "nickname"));
+                bind.addProperty("thirdtype", field(req, "thirdtype"));
+                bind.addProperty("thirdid", field(req, "openid"));
+                bind.addProperty("nickname", field(req, "nickname"));
                 user.binds.add(bind);
                 return reply(0, "ok");
             case "/oauth/unbind":
-                check(user.binds.removeIf(b -> b.get("thirdtype").getAsString().equals(s(req, "thirdtype"))), -5, "not bound");
+                check(user.binds.removeIf(b -> b.get("thirdtype").getAsString().equals(field(req, "thirdtype"))), -5, "not bound");
                 return reply(0, "ok");
             case "/account/destroycode":
                 check(find(account) == user, -5, "not this user's account");
                 return send("destroy", account, true);
             case "/account/destroy":
-                use("destroy", account, s(req, "code"));
+                use("destroy", account, field(req, "code"));
                 // fall through
             case "/account/destroyunbind":
                 users.remove(user.userid);
@@ -259,12 +259,12 @@ public final class AccountServer {
         }
     }
 
-    private static String s(JsonObject req, String name) {
+    private static String field(JsonObject req, String name) {
         return req.has(name) ? req.get(name).getAsString() : null;
     }
 
     private boolean app(JsonObject req) {
-        return appID.equals(s(req, "appid")) && appKey.equals(s(req, "appsecret"));
+        return appID.equals(field(req, "appid")) && appKey.equals(field(req, "appsecret"));
     }
 
     private String randomToken() {
